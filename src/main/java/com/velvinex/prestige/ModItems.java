@@ -1,0 +1,18 @@
+package com.velvinex.prestige;
+
+import net.minecraft.world.item.Item;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/**
+ * DeferredRegister for prestige items only.
+ */
+public class ModItems {
+
+    /**
+     * Namespace "arcadia_prestige" must match the modid used by the event subscribers in this
+     * module.
+     */
+    public static final DeferredRegister<Item> ITEMS =
+            DeferredRegister.create(ForgeRegistries.ITEMS, "arcadia_prestige");
+}
