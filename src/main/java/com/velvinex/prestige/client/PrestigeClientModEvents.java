@@ -3,12 +3,12 @@ package com.velvinex.prestige.client;
 import com.velvinex.lib.ArcadiaModRegistry;
 
 import net.minecraft.client.Minecraft;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
-import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiOverlaysEvent;
+import net.neoforged.neoforge.client.gui.overlay.VanillaGuiOverlay;
 
 /**
  * Prestige client-only mod bus setup.
@@ -16,7 +16,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
  * - Registers the effect preview overlay.
  * - Registers the prestige.preview_cosmetic client action.
  */
-@Mod.EventBusSubscriber(modid = "arcadia_prestige", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@EventBusSubscriber(modid = "arcadia_prestige", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class PrestigeClientModEvents {
 
     /**
@@ -39,10 +39,10 @@ public final class PrestigeClientModEvents {
         ArcadiaModRegistry.registerClientAction("prestige.preview_cosmetic", () -> {
             // Runs when the action fires, not at setup, so the lookup uses whoever is present at
             // that moment.
-            Minecraft mc = Minecraft.m_91087_();
-            // When mc.f_91074_ is null, no cache lookup happens and startPreview receives null.
-            String effect = mc.f_91074_ != null
-                ? PlayerEffectCache.getEffect(mc.f_91074_.m_20148_())
+            Minecraft mc = Minecraft.getInstance();
+            // When mc.player is null, no cache lookup happens and startPreview receives null.
+            String effect = mc.player != null
+                ? PlayerEffectCache.getEffect(mc.player.getUUID())
                 : null;
             EffectPreviewHandler.startPreview(effect);
         });

@@ -1,6 +1,7 @@
 package com.velvinex.prestige.progression;
 
 import com.velvinex.prestige.config.PrestigeConfig;
+import com.velvinex.prestige.network.RequestThrottle;
 import com.velvinex.prestige.quest.QuestManager;
 
 import java.util.Map;
@@ -80,6 +81,7 @@ public final class ProgressionEventHandler {
         SoloProgressionManager.onLogout(player);
         // Drop the player's in-memory quest state when they go offline.
         QuestManager.unload(player.getUUID());
+        RequestThrottle.forget(player.getUUID());
     }
 
     // ---- Rewards ----------------------------------------------------

@@ -4,8 +4,12 @@ import com.velvinex.lib.LibModItems;
 import com.velvinex.lib.dashboard.DashboardTabHandler;
 import com.velvinex.lib.data.DatabaseManager;
 import com.velvinex.lib.data.PlayerDataHandler;
-import com.velvinex.lib.permissions.PermissionService;
+import com.velvinex.prestige.cosmetic.CosmeticAccess;
+import com.velvinex.prestige.cosmetic.CosmeticEffect;
+import com.velvinex.prestige.cosmetic.CosmeticEffects;
+import com.velvinex.prestige.cosmetic.CosmeticGroup;
 import com.velvinex.prestige.server.CosmeticPermissionScanner;
+import com.velvinex.prestige.server.PreviewService;
 import com.velvinex.prestige.server.ParticleScheduler;
 
 import java.util.ArrayList;
@@ -64,10 +68,10 @@ public class CosmeticsTabHandler implements DashboardTabHandler {
     @Override
     public void buildTab(SimpleContainer container, ServerPlayer player) {
         String currentParticle = PlayerDataHandler.getParticle(player.m_20148_());
-        // Slots 9 to 44 are reset first so page 1, with two rows, keeps none of page 0's third
-        // row.
+        // Slots 9 to 44 are reset first so a page with two rows keeps none of the previous
+        // page's third row.
         for (int i = 9; i <= 44; i++) container.m_6836_(i, ItemStack.f_41583_);
-        DashboardTabHandler.buildBottomBar(container, cosmeticsPage, 1);
+        DashboardTabHandler.buildBottomBar(container, cosmeticsPage, CosmeticEffects.maxPage());
         // Each row has a header at rowStart and up to five icons from rowStart + 1.
         BiConsumer<Integer, List<ParticleInfo>> placeRow = (rowStart, effects) -> {
             for (int index = 0; index < effects.size(); index++) {
@@ -75,28 +79,12 @@ public class CosmeticsTabHandler implements DashboardTabHandler {
                 container.m_6836_(rowStart + 1 + index, buildParticleIcon(p, currentParticle, player));
             }
         };
-        if (cosmeticsPage == 0) {
-            ItemStack h1 = new ItemStack(Items.f_42120_);
-            DashboardTabHandler.setName(h1, Component.m_237115_("arcadia_prestige.gui.cosmetics.static1").m_130940_(ChatFormatting.GRAY));
-            container.m_6836_(9, h1);
-            placeRow.accept(9, STATIC1);
-            ItemStack h2 = new ItemStack(Items.f_42120_);
-            DashboardTabHandler.setName(h2, Component.m_237115_("arcadia_prestige.gui.cosmetics.static2").m_130940_(ChatFormatting.GRAY));
-            container.m_6836_(18, h2);
-            placeRow.accept(18, STATIC2);
-            ItemStack h3 = new ItemStack(Items.f_42120_);
-            DashboardTabHandler.setName(h3, Component.m_237115_("arcadia_prestige.gui.cosmetics.static3").m_130940_(ChatFormatting.GRAY));
-            container.m_6836_(27, h3);
-            placeRow.accept(27, STATIC3);
-        } else {
-            ItemStack h1 = new ItemStack(Items.f_42165_);
-            DashboardTabHandler.setName(h1, Component.m_237115_("arcadia_prestige.gui.cosmetics.move1").m_130940_(ChatFormatting.GRAY));
-            container.m_6836_(9, h1);
-            placeRow.accept(9, MOVE1);
-            ItemStack h2 = new ItemStack(Items.f_42165_);
-            DashboardTabHandler.setName(h2, Component.m_237115_("arcadia_prestige.gui.cosmetics.move2").m_130940_(ChatFormatting.GRAY));
-            container.m_6836_(18, h2);
-            placeRow.accept(18, MOVE2);
+        // Rows, titles and icons come from the catalog, so every page of every group is reachable.
+        for (CosmeticGroup group : CosmeticEffects.groupsOnPage(cosmeticsPage)) {
+            ItemStack header = new ItemStack(group.movement ? Items.f_42165_ : Items.f_42120_);
+            DashboardTabHandler.setName(header, Component.m_237115_(group.titleKey).m_130940_(ChatFormatting.GRAY));
+            container.m_6836_(group.rowStart, header);
+            placeRow.accept(group.rowStart, rowOf(group));
         }
         var preview = new ItemStack(Items.f_151059_);
         DashboardTabHandler.setName(preview, Component.m_237115_("arcadia_prestige.gui.preview.btn").m_130940_(ChatFormatting.AQUA));
@@ -121,8 +109,12 @@ public class CosmeticsTabHandler implements DashboardTabHandler {
             return true;
         }
         if (slotId == 53) {
-            // Pages run 0 to 1: 0 shows the three static rows, 1 the two movement rows.
-            if (cosmeticsPage < 1) { cosmeticsPage++; refreshTab.run(); }
+            // Pages run 0 to CosmeticEffects.maxPage(), one page per CosmeticGroup page.
+            if (cosmeticsPage < CosmeticEffects.maxPage()) { cosmeticsPage++; refreshTab.run(); }
+            return true;
+        }
+        if (slotId == 47) {
+            PreviewService.open(player, null);
             return true;
         }
         if (slotId == 51) {
@@ -140,24 +132,21 @@ public class CosmeticsTabHandler implements DashboardTabHandler {
         }
         // These lists and the row starts below must match the layout buildTab draws for the same
         // page; reorder or resize one and clicks pick the wrong effect.
-        @SuppressWarnings("unchecked")
-        List<ParticleInfo>[] pageIds = cosmeticsPage == 0
-                ? new List[]{STATIC1, STATIC2, STATIC3}
-                : new List[]{MOVE1, MOVE2};
-        int[] rows = cosmeticsPage == 0 ? new int[]{9, 18, 27} : new int[]{9, 18};
-        for (int r = 0; r < rows.length; r++) {
+        List<CosmeticGroup> groups = CosmeticEffects.groupsOnPage(cosmeticsPage);
+        for (int r = 0; r < groups.size(); r++) {
+            List<ParticleInfo> row = rowOf(groups.get(r));
             for (int col = 0; col < 5; col++) {
                 // Icons sit right after each row's header, so row start 18 gives icon slots 19 to
                 // 23 and slot 18 itself is not matched.
-                if (slotId == rows[r] + 1 + col) {
+                if (slotId == groups.get(r).rowStart + 1 + col) {
                     int idx = col;
                     // A shorter list leaves empty slots in its row; clicking one is consumed with
                     // no effect.
-                    if (idx >= pageIds[r].size()) return true;
-                    String pid = pageIds[r].get(idx).id();
+                    if (idx >= row.size()) return true;
+                    String pid = row.get(idx).id();
                     // Locked effects are shown too, so their clicks must be refused here as well
                     // as in the icon.
-                    if (!PermissionService.canUseCosmetic(player, pid)) {
+                    if (!CosmeticAccess.canUse(player, pid)) {
                         return true;
                     }
                     DatabaseManager.executeAsync(() -> PlayerDataHandler.saveParticle(player.m_20148_(), pid));
@@ -177,7 +166,7 @@ public class CosmeticsTabHandler implements DashboardTabHandler {
             // The payload is taken as a particle id from the client, so it passes the same
             // permission check as a click; action ids other than 0 are ignored and no refresh is
             // run.
-            if (!PermissionService.canUseCosmetic(player, payload)) {
+            if (!CosmeticAccess.canUse(player, payload)) {
                 return;
             }
             DatabaseManager.executeAsync(() -> PlayerDataHandler.saveParticle(player.m_20148_(), payload));
@@ -186,7 +175,7 @@ public class CosmeticsTabHandler implements DashboardTabHandler {
     }
 
     private ItemStack buildParticleIcon(ParticleInfo p, String currentParticle, ServerPlayer player) {
-        boolean unlocked = PermissionService.canUseCosmetic(player, p.id());
+        boolean unlocked = CosmeticAccess.canUse(player, p.id());
         // equals on the id keeps a null current particle from matching any effect.
         boolean selected = p.id().equals(currentParticle);
         String tierLabel = CosmeticPermissionScanner.getTierLabel(p.id());
@@ -227,6 +216,13 @@ public class CosmeticsTabHandler implements DashboardTabHandler {
             DashboardTabHandler.setLore(stack, List.of(reqLine.m_6881_().m_130940_(ChatFormatting.DARK_RED)));
         }
         return stack;
+    }
+
+    /** The catalog's effects of {@code group}, in catalog order, as icons of this tab. */
+    private static List<ParticleInfo> rowOf(CosmeticGroup group) {
+        List<ParticleInfo> row = new ArrayList<>();
+        for (CosmeticEffect fx : CosmeticEffects.byGroup(group)) row.add(new ParticleInfo(fx.id(), fx.id(), fx.icon().get()));
+        return row;
     }
 
     // Adds an enchantment glint while hiding the enchantment tooltip

@@ -232,10 +232,9 @@ public class DailyTabHandler implements DashboardTabHandler {
             }
         }
 
-        // Main path: check if this slot is today's claimable slot
+        // Main path: today's slot claims the same way as packet action 4, quest progress included
         if (slotId == DailyRewardHandler.PATH[streakPos]) {
-            DailyRewardHandler.tryClaim(player);
-            refreshTab.run();
+            handlePacket(4, "", player, refreshTab);
             return true;
         }
 

@@ -1,0 +1,4 @@
+// Stand-in for the game's enchantment: only an id.
+package net.minecraft.world.item.enchantment;
+
+public record Enchantment(String id) {}

@@ -1,0 +1,11 @@
+// Stand-in for the loader's payload context: the player on the receiving side's connection.
+package net.neoforged.neoforge.network.handling;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    Player player();
+
+    /** Runs the task on the receiving side's main thread. */
+    void enqueueWork(Runnable task);
+}
