@@ -1,5 +1,7 @@
 package com.velvinex.prestige;
 
+import com.velvinex.prestige.quest.QuestManager;
+
 import host.ExampleHost;
 
 import java.io.IOException;
@@ -48,6 +50,14 @@ public final class TestHost {
     /** The id the host gives a player of this name. */
     public static UUID uuid(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A player name whose easy quest today is {@code questId}. */
+    public static String nameWithEasyQuest(String questId) {
+        for (int i = 0; ; i++) {
+            String name = questId + i;
+            if (QuestManager.getOrGenerate(uuid(name), QuestManager.todayKey())[0].def().id().equals(questId)) return name;
+        }
     }
 
     public static String read(String path) {

@@ -8,7 +8,4 @@ public class CompoundTag {
     private final Map<String, Integer> ints = new LinkedHashMap<>();
 
     public void m_128405_(String key, int value) { ints.put(key, value); }
-
-    @Override
-    public String toString() { return ints.toString(); }
 }

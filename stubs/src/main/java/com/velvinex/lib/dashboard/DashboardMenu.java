@@ -2,6 +2,8 @@
 // its own tab handlers from the registered factories; clicks below row 0 go to the open tab.
 package com.velvinex.lib.dashboard;
 
+import com.velvinex.lib.data.DatabaseManager;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -65,7 +67,9 @@ public final class DashboardMenu {
         handlers.get(tab).handleClick(slot, button, player, this::rebuild);
     }
 
+    /** Redraws the menu once the data writes handed to the database worker are done. */
     private void rebuild() {
+        DatabaseManager.drain();
         for (int s = 0; s < 54; s++) container.m_6836_(s, s < 9 ? DashboardTabHandler.glassPane() : ItemStack.EMPTY);
         for (int i = 0; i < TABS.size(); i++) {
             ItemStack icon = new ItemStack(i == tab ? Items.NETHER_STAR : Items.PAPER);
