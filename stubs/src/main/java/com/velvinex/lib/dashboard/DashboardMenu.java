@@ -51,8 +51,6 @@ public final class DashboardMenu {
         for (DashboardTabHandler h : menu.handlers) h.handlePacket(actionId, payload, player, menu::rebuild);
     }
 
-    public int tab() { return tab; }
-
     public SimpleContainer container() { return container; }
 
     /** A click in row 0 opens that tab; any other goes to the open tab. */
