@@ -173,7 +173,9 @@ class CosmeticsTest {
         EffectPreviewHandler.startPreview("", "orbit");
         EffectPreviewHandler.startPreview("nosuch", "nosuch");
         assertFalse(EffectPreviewHandler.isActive());
-        run("config client preview.reopen_dashboard_on_exit true");
+        run("config client preview.reopen_dashboard_on_exit true", "config server cosmetics.preview_enabled false");
+        assertFalse(run("key key.arcadia_prestige.open_preview").contains("start_preview"));
+        run("config server cosmetics.preview_enabled true");
     }
 
     @Test

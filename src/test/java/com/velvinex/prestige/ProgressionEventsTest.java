@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velvinex.prestige.network.RequestThrottle;
 import com.velvinex.prestige.progression.PlayerProgress;
 import com.velvinex.prestige.progression.SoloProgressionManager;
 import com.velvinex.prestige.quest.QuestInstance;
@@ -78,5 +79,13 @@ class ProgressionEventsTest {
         QuestInstance[] again = QuestManager.getOrGenerate(id, QuestManager.todayKey());
         assertTrue(again[0].claimed() && again[1].claimed());
         assertEquals(hard, again[2].progress());
+    }
+
+    @Test
+    void logoutForgetsThePlayersRequestThrottle() {
+        run("login ivy");
+        assertTrue(RequestThrottle.tryAcquire(uuid("ivy"), "equip_effect", 60_000));
+        run("logout ivy");
+        assertTrue(RequestThrottle.tryAcquire(uuid("ivy"), "equip_effect", 60_000));
     }
 }
