@@ -110,11 +110,16 @@ class CosmeticsTest {
     }
 
     @Test
-    void joinersGetEveryEffectInOneBulkSync() {
+    void joinersGetEveryEffectInOneBulkSyncAndTheOthersTheJoiners() {
         run("login cal", "grant cal arcadia.cosmetic.orbit", "action cal 0 orbit");
         String out = run("login dan");
         assertEquals(1, count(Pattern.compile("\\[net -> dan\\] arcadia_prestige:particle_bulk_sync"), out));
         assertTrue(out.contains(uuid("cal") + "=orbit"), out);
+        assertFalse(out.contains("[net -> cal]"), out);
+        run("logout cal");
+        out = run("login cal");
+        assertEquals(1, count(Pattern.compile("\\[net -> cal\\] arcadia_prestige:particle_bulk_sync"), out));
+        assertTrue(out.contains("[net -> dan] arcadia_prestige:particle_bulk_sync S2CParticleBulkSync[effects={" + uuid("cal") + "=orbit}]"), out);
     }
 
     /** The local client sends an equip request; returns once the server's write is done. */
@@ -170,9 +175,12 @@ class CosmeticsTest {
         EffectPreviewHandler.startPreview("aura", "orbit");
         assertTrue(run("hud").contains("[hud] Locked: this effect needs a grade or an unlock"));
         EffectPreviewHandler.stop();
-        EffectPreviewHandler.startPreview("", "orbit");
+        EffectPreviewHandler.startPreview("", "");
         EffectPreviewHandler.startPreview("nosuch", "nosuch");
         assertFalse(EffectPreviewHandler.isActive());
+        EffectPreviewHandler.startPreview("", "snow,orbit");
+        assertTrue(run("hud").contains("[hud] Previewing: Snow\n[hud] Press R to equip"));
+        EffectPreviewHandler.stop();
         run("config client preview.reopen_dashboard_on_exit true", "config server cosmetics.preview_enabled false");
         assertFalse(run("key key.arcadia_prestige.open_preview").contains("start_preview"));
         run("config server cosmetics.preview_enabled true");

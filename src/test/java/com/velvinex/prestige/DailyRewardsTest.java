@@ -55,6 +55,8 @@ class DailyRewardsTest {
         assertTrue(run("dash kit 1").contains("slot 15: f_42200_ x1 \"Day 7\" | Claimed"));
 
         PlayerDataHandler.saveDailyClaim(uuid("kit"), 9, day(-2));
+        String missed = run("dash kit 1");
+        assertTrue(missed.contains("slot 9: diamond x1 (glint) \"Day 1\"") && missed.contains("\"❆ Streak: 0\" | Cycle 1, day 0 of 28"), missed);
         assertTrue(run("action kit 4 x").contains("streak 1: 1 × Emerald"));
 
         PlayerDataHandler.saveDailyClaim(uuid("kit"), 28, day(-1));
@@ -83,6 +85,14 @@ class DailyRewardsTest {
         assertEquals(DailyRewardHandler.claimBit(0, 1), DailyRewardHandler.getMilestoneClaims(uuid("liv"), 0));
         run("click liv 17");
         assertEquals("[diamond x2, experience_bottle x16]", inventory("liv"));
+
+        run("rank liv founder");
+        PlayerDataHandler.saveDailyClaim(uuid("liv"), 27, day(-1));
+        out = run("dash liv 1");
+        assertFalse(out.contains("Reach day"), out);
+        assertFalse(out.contains("slot 43:") || out.contains("slot 44:") || out.contains("slot 48:"), out);
+        run("click liv 47", "click liv 47", "click liv 42");
+        assertEquals("[diamond x15, experience_bottle x40]", inventory("liv"));
     }
 
     @Test
@@ -97,8 +107,8 @@ class DailyRewardsTest {
                 bits.add(DailyRewardHandler.claimBit(m, r));
             }
         }
-        assertEquals(28 + 12, slots.size());
-        assertEquals(12, bits.size());
+        assertEquals(28 + 9, slots.size());
+        assertEquals(9, bits.size());
         assertFalse(slots.contains(49));
         assertTrue(slots.stream().allMatch(s -> s >= 9 && s <= 53));
     }

@@ -51,14 +51,16 @@ public final class EffectPreviewHandler {
     }
 
     /**
-     * Previews {@code effectId}; {@code unlockedCsv} lists the ids the player may equip. An empty or unknown
-     * effect starts no preview.
+     * Previews {@code effectId}; {@code unlockedCsv} lists the ids the player may equip. An empty effect starts
+     * at the list's first id; an unknown one, or an empty one with an empty list, starts no preview.
      */
     public static void startPreview(String effectId, String unlockedCsv) {
-        CosmeticEffect fx = CosmeticEffects.byId(effectId);
+        List<String> ids = unlockedCsv == null || unlockedCsv.isEmpty() ? List.of() : List.of(unlockedCsv.split(","));
+        String start = (effectId == null || effectId.isEmpty()) && !ids.isEmpty() ? ids.get(0) : effectId;
+        CosmeticEffect fx = CosmeticEffects.byId(start);
         if (fx == null) return;
         previewed = fx.id();
-        unlocked = unlockedCsv == null || unlockedCsv.isEmpty() ? Set.of() : Set.copyOf(List.of(unlockedCsv.split(",")));
+        unlocked = Set.copyOf(ids);
     }
 
     public static boolean isActive() {

@@ -21,13 +21,14 @@ import net.minecraft.world.item.Items;
  * The 28-day daily reward path, its milestone gifts for three ranks, and their claims.
  *
  * <p>Layout: one week a row in columns 0 to 6 of rows 1 to 4; a milestone's three gifts sit in columns 7
- * and 8 of its row and in slot 45 + milestone, so slot 49 stays free for the streak.
+ * and 8 of its row and in slot 45 + milestone, so slot 49 stays free for the streak. Day 28 is no milestone:
+ * the tab opens a milestone's gifts once the path has moved past it in the cycle, which ends with day 28.
  */
 public final class DailyRewardHandler {
     /** Path slots, day 1 first. */
     public static final int[] PATH = new int[28];
-    /** Path indices of the milestone days, every seventh day. */
-    public static final int[] MILESTONE_PATH_INDICES = {6, 13, 20, 27};
+    /** Path indices of the milestone days: days 7, 14 and 21. */
+    public static final int[] MILESTONE_PATH_INDICES = {6, 13, 20};
     /** The path slots at the milestone indices. */
     public static final List<Integer> MILESTONE_SLOTS;
     /** Three gift slots a milestone, one per rank of {@link #RANK_GRADES}. */
@@ -69,7 +70,7 @@ public final class DailyRewardHandler {
         return data().claims.getOrDefault(uuid.toString(), Map.of()).getOrDefault(String.valueOf(cycle), 0);
     }
 
-    /** Day {@code cycleDay} (1 to 28) pays diamonds on a milestone day, emeralds on the others. */
+    /** Day {@code cycleDay} (1 to 28) pays diamonds every seventh day, emeralds on the others. */
     private static ItemStack reward(int cycleDay) {
         return cycleDay % 7 == 0
                 ? new ItemStack(Items.DIAMOND, cycleDay / 7)

@@ -26,7 +26,10 @@ public final class ParticleScheduler {
         PacketHandler.sendToAll(new S2CParticleBulkSync(Map.of(player.getUUID(), effectId != null ? effectId : "")));
     }
 
-    /** A player who joins learns every online player's effect, their own included, in one bulk sync. */
+    /**
+     * A player who joins learns every online player's effect, their own included, in one bulk sync; the others
+     * learn the joiner's stored effect.
+     */
     @SubscribeEvent
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer joiner) || joiner.getServer() == null) return;
@@ -36,5 +39,11 @@ public final class ParticleScheduler {
             if (effect != null && !effect.isEmpty()) effects.put(online.getUUID(), effect);
         }
         if (!effects.isEmpty()) PacketHandler.sendToPlayer(joiner, new S2CParticleBulkSync(effects));
+        String own = effects.get(joiner.getUUID());
+        if (own == null) return;
+        S2CParticleBulkSync joined = new S2CParticleBulkSync(Map.of(joiner.getUUID(), own));
+        for (ServerPlayer online : joiner.getServer().getPlayerList().getPlayers()) {
+            if (online != joiner) PacketHandler.sendToPlayer(online, joined);
+        }
     }
 }

@@ -41,7 +41,12 @@ public final class PlayerDataHandler {
         STORE.save(data);
     }
 
-    public static synchronized int getStreak(UUID uuid) { return entry(uuid).streak; }
+    /** The daily streak; 0 once a day has been missed since the last claim. */
+    public static synchronized int getStreak(UUID uuid) {
+        String last = entry(uuid).lastClaimDay;
+        boolean kept = LocalDate.now().toString().equals(last) || LocalDate.now().minusDays(1).toString().equals(last);
+        return kept ? entry(uuid).streak : 0;
+    }
 
     /** The ISO day of the last daily claim, or null. */
     public static synchronized String getLastClaimDay(UUID uuid) { return entry(uuid).lastClaimDay; }
