@@ -171,7 +171,8 @@ class CosmeticsTest {
         assertFalse(run("key key.arcadia_prestige.open_preview").contains("[net <- viewer]"));
 
         out = run("dash viewer 0", "click viewer 47");
-        assertTrue(out.contains("S2CStartPreview[startEffect=orbit") && out.endsWith("[screen viewer] closed\n"), out);
+        int closed = out.indexOf("[screen viewer] closed");
+        assertTrue(closed >= 0 && closed < out.indexOf("S2CStartPreview[startEffect=orbit"), out);
         EffectPreviewHandler.startPreview("aura", "orbit");
         assertTrue(run("hud").contains("[hud] Locked: this effect needs a grade or an unlock"));
         EffectPreviewHandler.stop();

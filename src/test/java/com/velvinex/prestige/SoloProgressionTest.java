@@ -17,6 +17,9 @@ import com.velvinex.prestige.progression.SoloProgressStore;
 import com.velvinex.prestige.progression.SoloProgressionManager;
 import com.velvinex.prestige.progression.SoloProgressionManager.UnlockResult;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -82,6 +85,19 @@ class SoloProgressionTest {
         run("login ben", "login cid");
         assertEquals(40, SoloProgressionManager.get(uuid("ben")).points());
         assertEquals(30, SoloProgressionManager.get(uuid("cid")).points());
+    }
+
+    @Test
+    void anUnreadableJsonFileIsNotWrittenOver() throws IOException {
+        Path file = Path.of("config/arcadia/prestige/solo_progress.json");
+        run("login hal");
+        Files.writeString(file, "{\"players\": {");
+        SoloProgressStore.reset();
+        SoloProgressionManager.award(player("hal"), 40, "kill");
+        run("logout hal");
+        assertEquals("{\"players\": {", read(file.toString()));
+        Files.delete(file);
+        SoloProgressStore.reset();
     }
 
     @Test

@@ -10,7 +10,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -147,16 +149,17 @@ public final class SoloProgressStore {
         return dirty.containsKey(uuid);
     }
 
-    /** Persist one player's balance immediately and clear their dirty flag. */
+    /** Persist one player's balance immediately and, once written, clear their dirty flag. */
     public static void save(PlayerProgress.Snapshot snap) {
+        boolean saved;
         if (usingDatabase()) {
-            saveToDatabase(snap);
+            saved = saveToDatabase(snap);
         } else {
-            saveToJson(snap, /*flush*/ true);
+            saved = saveToJson(snap, /*flush*/ true);
         }
-        // The flag is cleared once the write call returns, whether or not it succeeded. Both
-        // writers log errors and swallow them.
-        dirty.remove(snap.uuid());
+        // The flag is cleared only when the write succeeded, so the periodic flush retries a
+        // failed one. Both writers log errors and swallow them.
+        if (saved) dirty.remove(snap.uuid());
     }
 
     /**
@@ -166,13 +169,13 @@ public final class SoloProgressStore {
     public static void saveAll(Iterable<PlayerProgress.Snapshot> snapshots) {
         if (usingDatabase()) {
             for (PlayerProgress.Snapshot snap : snapshots) {
-                saveToDatabase(snap);
-                dirty.remove(snap.uuid());
+                if (saveToDatabase(snap)) dirty.remove(snap.uuid());
             }
         } else {
             // Tracks whether the iterable had any elements, so an empty batch never touches the
             // file.
             boolean any = false;
+            List<UUID> written = new ArrayList<>();
             // The whole batch runs under one lock, so a concurrent read sees all of it or none of
             // it. The file is written once at the end.
             synchronized (JSON_LOCK) {
@@ -180,17 +183,17 @@ public final class SoloProgressStore {
                     // saveToJson takes JSON_LOCK again. Java monitors are reentrant, so this
                     // nested acquire can't deadlock.
                     saveToJson(snap, /*flush*/ false);
-                    dirty.remove(snap.uuid());
+                    written.add(snap.uuid());
                     any = true;
                 }
-                if (any) flushJson();
+                if (any && flushJson()) written.forEach(dirty::remove);
             }
         }
     }
 
     // ── Backend-specific writers ──────────────────────────────────────────
 
-    private static void saveToDatabase(PlayerProgress.Snapshot snap) {
+    private static boolean saveToDatabase(PlayerProgress.Snapshot snap) {
         // ON DUPLICATE KEY UPDATE only upserts if uuid has a unique or primary key. Every column
         // is overwritten, so the row always matches the latest snapshot.
         try (Connection conn = com.velvinex.lib.data.DatabaseManager.getConnection();
@@ -213,12 +216,14 @@ public final class SoloProgressStore {
             ps.setString(6, snap.dayKey());
             ps.setString(7, snap.unlockedCsv());
             ps.executeUpdate();
+            return true;
         } catch (SQLException e) {
             ArcadiaDashboard.LOGGER.error("[SoloProgress] Failed to save {}: {}", snap.uuid(), e.getMessage());
+            return false;
         }
     }
 
-    private static void saveToJson(PlayerProgress.Snapshot snap, boolean flush) {
+    private static boolean saveToJson(PlayerProgress.Snapshot snap, boolean flush) {
         synchronized (JSON_LOCK) {
             FileData data = jsonData();
             // A player's first save creates their entry. Later saves update the same object in
@@ -230,7 +235,7 @@ public final class SoloProgressStore {
             entry.earnedToday = snap.earnedToday();
             entry.dayKey = snap.dayKey();
             entry.unlocked = snap.unlockedCsv();
-            if (flush) flushJson();
+            return !flush || flushJson();
         }
     }
 
@@ -244,10 +249,12 @@ public final class SoloProgressStore {
         synchronized (JSON_LOCK) {
             if (jsonCache == null) {
                 FileData loaded = null;
-                // Any failure, including a malformed file, leaves an empty map instead of
-                // propagating. Balances then restart from defaults for this process.
+                // Any failure, including a malformed file, gives an empty map instead of
+                // propagating. It is not cached, so no flush writes it over the file and the next
+                // access reads the file again.
                 try { loaded = store().loadOrCreate(); } catch (Throwable e) {
-                    ArcadiaDashboard.LOGGER.error("[SoloProgress] Could not read solo_progress.json, starting empty: {}", e.getMessage());
+                    ArcadiaDashboard.LOGGER.error("[SoloProgress] Could not read solo_progress.json, leaving it untouched: {}", e.getMessage());
+                    return new FileData();
                 }
                 if (loaded == null) loaded = new FileData();
                 // Covers a file whose "players" value is explicit null.
@@ -284,14 +291,16 @@ public final class SoloProgressStore {
         }
     }
 
-    private static void flushJson() {
+    /** @return {@code true} if the file was written. */
+    private static boolean flushJson() {
         synchronized (JSON_LOCK) {
             // Nothing is written unless the file has been loaded since the last reset(), so a
-            // reset cache never writes an empty map over the file.
+            // reset cache or an unreadable file never gets an empty map written over it.
             FileData data = jsonCache;
-            if (data == null) return;
-            try { store().save(data); } catch (Throwable e) {
+            if (data == null) return false;
+            try { store().save(data); return true; } catch (Throwable e) {
                 ArcadiaDashboard.LOGGER.error("[SoloProgress] Failed to write solo_progress.json: {}", e.getMessage());
+                return false;
             }
         }
     }

@@ -117,8 +117,9 @@ public final class SoloProgressionManager {
     public static void onLogin(ServerPlayer player) {
         if (!isEnabled()) return;
         UUID uuid = player.getUUID();
-        // Create the cache slot now so the player has a balance while the async load runs.
-        get(uuid);
+        // Create a fresh cache slot now so the player has a balance while the async load runs.
+        PlayerProgress progress = new PlayerProgress(uuid);
+        CACHE.put(uuid, progress);
         // Captured on the calling thread so the async task can post its result back.
         MinecraftServer server = player.getServer();
         com.velvinex.lib.data.DatabaseManager.executeAsync(() -> {
@@ -126,9 +127,17 @@ public final class SoloProgressionManager {
             // A null read, meaning no row or a failed read, leaves the default balance created
             // above.
             if (snap == null) return;
-            Runnable apply = () -> get(uuid).restore(
-                snap.points(), snap.lifetimeEarned(), snap.playSeconds(),
-                snap.earnedToday(), snap.dayKey(), snap.unlockedCsv());
+            // What was earned, played or unlocked in this slot while the read ran is added onto the
+            // stored balance; today's counter carries over only when the day is the same.
+            Runnable apply = () -> {
+                PlayerProgress.Snapshot live = progress.snapshot();
+                boolean sameDay = live.dayKey().isEmpty() || live.dayKey().equals(snap.dayKey());
+                progress.restore(
+                    snap.points() + live.points(), snap.lifetimeEarned() + live.lifetimeEarned(),
+                    snap.playSeconds() + live.playSeconds(),
+                    (sameDay ? snap.earnedToday() : 0) + live.earnedToday(), sameDay ? snap.dayKey() : live.dayKey(),
+                    snap.unlockedCsv() + "," + live.unlockedCsv());
+            };
             // Hop back to the server thread for the cache mutation.
             if (server != null) server.execute(apply);
             else apply.run();

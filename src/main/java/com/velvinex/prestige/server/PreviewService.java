@@ -30,9 +30,9 @@ public final class PreviewService {
 
         String start = (startEffect == null || startEffect.isEmpty())
             ? PlayerDataHandler.getParticle(player.getUUID()) : startEffect;
+        player.closeContainer(); // close any open container first, so the close can't end the preview
         // The stored particle can be null, so an empty string is sent in its place.
         PacketHandler.sendToPlayer(player, new S2CStartPreview(start != null ? start : "", unlockedCsv(player)));
-        player.closeContainer(); // close any open container while previewing
         return true;
     }
 
