@@ -139,11 +139,10 @@ public class CosmeticsTabHandler implements DashboardTabHandler {
                 // Icons sit right after each row's header, so row start 18 gives icon slots 19 to
                 // 23 and slot 18 itself is not matched.
                 if (slotId == groups.get(r).rowStart + 1 + col) {
-                    int idx = col;
                     // A shorter list leaves empty slots in its row; clicking one is consumed with
                     // no effect.
-                    if (idx >= row.size()) return true;
-                    String pid = row.get(idx).id();
+                    if (col >= row.size()) return true;
+                    String pid = row.get(col).id();
                     // Locked effects are shown too, so their clicks must be refused here as well
                     // as in the icon.
                     if (!CosmeticAccess.canUse(player, pid)) {

@@ -20,7 +20,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Leaderboard tab — shows the top-10 ELO rankings.
@@ -36,7 +35,7 @@ public class LeaderboardTabHandler implements DashboardTabHandler {
         for (int s = 9; s < 54; s++) container.m_6836_(s, bg.m_41777_());
 
         // Title
-        ItemStack header = new ItemStack((ItemLike) LibModItems.ARCADIA_STAR.get());
+        ItemStack header = new ItemStack(LibModItems.ARCADIA_STAR.get());
         DashboardTabHandler.setName(header,
                 Component.m_237115_("arcadia_prestige.gui.leaderboard.title")
                         .m_130940_(ChatFormatting.GOLD));

@@ -16,7 +16,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Quest tab — shows today's 3 daily quests with difficulty badges and claim buttons.
@@ -111,7 +110,7 @@ public class QuestTabHandler implements DashboardTabHandler {
                 DashboardTabHandler.setName(claimBtn, Component.m_237115_("arcadia_prestige.gui.quest.already_claimed").m_130940_(ChatFormatting.DARK_GRAY));
             }
             else if (done) {
-                claimBtn = new ItemStack((ItemLike) LibModItems.ARCADIA_STAR.get());
+                claimBtn = new ItemStack(LibModItems.ARCADIA_STAR.get());
                 DashboardTabHandler.setName(claimBtn, Component.m_237115_("arcadia_prestige.gui.quest.claim_btn").m_130940_(ChatFormatting.GREEN));
                 DashboardTabHandler.setLore(claimBtn, List.of(Component.m_237115_("arcadia_prestige.gui.quest.click_collect").m_130940_(ChatFormatting.GRAY)));
                 setGlint(claimBtn);
