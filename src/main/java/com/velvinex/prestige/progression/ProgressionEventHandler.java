@@ -135,7 +135,7 @@ public final class ProgressionEventHandler {
             SoloProgressionManager.flushDirty();
         }
         // Reset well before int overflow.
-        if (tickCounter >= Integer.MAX_VALUE - 1200) {
+        if (tickCounter >= Integer.MAX_VALUE - TICKS_PER_MINUTE) {
             // At 20 TPS the reset comes after roughly 1,240 days. The threshold is not a multiple
             // of 1200, so the interval spanning the reset lasts about 2047 ticks instead of 1200.
             tickCounter = 0;
